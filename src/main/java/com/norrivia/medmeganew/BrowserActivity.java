@@ -580,7 +580,7 @@ public class BrowserActivity extends Activity implements
                     mBitmapToSave = null;
                 }
                 publishProgress("Resim Gösterime Hazırlanıyor...");
-                Status syncStatus = Drive.DriveApi.requestSync(mGoogleApiClient).await();
+                com.google.android.gms.common.api.Status syncStatus = Drive.DriveApi.requestSync(mGoogleApiClient).await();
                 Thread.sleep(5000);
 
                 if (syncStatus.getStatus().isSuccess()) {
@@ -735,7 +735,8 @@ public class BrowserActivity extends Activity implements
         }
 
         if (b){
-
+            if (isPermissionGranted())
+                startService(callReceiverService);
         } else
             stopService(callReceiverService);
     }
