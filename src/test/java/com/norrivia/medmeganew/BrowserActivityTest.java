@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,6 +342,16 @@ public class BrowserActivityTest {
         String galleryFileId = uploadPhoto(1, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertNotEquals(cameraFileId, galleryFileId);
         assertEquals(100, photoInDrive(galleryFileId).getWidth());
+    }
+
+    @Test
+    public void photosAreScaledOnlyWhenBothSidesExceedTheBounds() {
+        launch(null);
+        Bitmap portrait = activity.getResizedBitmap(Bitmap.createBitmap(2160, 3840, Bitmap.Config.ARGB_8888), 1080, 1920);
+        assertEquals(1080, portrait.getWidth());
+        assertEquals(1920, portrait.getHeight());
+        Bitmap panorama = Bitmap.createBitmap(4000, 1000, Bitmap.Config.ARGB_8888);
+        assertSame(panorama, activity.getResizedBitmap(panorama, 1080, 1920));
     }
 
     @Test
