@@ -3,7 +3,6 @@ package com.google.android.gms.drive.metadata;
 
 public class CustomPropertyKey {
     public static final int PUBLIC = 0;
-    public static final int PRIVATE = 1;
 
     private final String key;
     private final int visibility;
