@@ -13,35 +13,23 @@ import java.util.WeakHashMap;
 public class DriveApi {
     private final Map<Context, DriveId> roots = new WeakHashMap<Context, DriveId>();
 
-    public static class DriveContentsResult {
-        private final DriveContents contents;
-
+    public static class DriveContentsResult extends DriveResult<DriveContents> {
         DriveContentsResult(DriveContents contents) {
-            this.contents = contents;
-        }
-
-        public Status getStatus() {
-            return Status.RESULT_SUCCESS;
+            super(contents);
         }
 
         public DriveContents getDriveContents() {
-            return contents;
+            return value;
         }
     }
 
-    public static class MetadataBufferResult {
-        private final MetadataBuffer buffer;
-
+    public static class MetadataBufferResult extends DriveResult<MetadataBuffer> {
         MetadataBufferResult(MetadataBuffer buffer) {
-            this.buffer = buffer;
-        }
-
-        public Status getStatus() {
-            return Status.RESULT_SUCCESS;
+            super(buffer);
         }
 
         public MetadataBuffer getMetadataBuffer() {
-            return buffer;
+            return value;
         }
     }
 

@@ -3,7 +3,6 @@ package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.query.Query;
 
 import java.util.ArrayList;
@@ -16,35 +15,23 @@ public class DriveFolder extends DriveResource {
         super(id);
     }
 
-    public static class DriveFileResult {
-        private final DriveFile file;
-
+    public static class DriveFileResult extends DriveResult<DriveFile> {
         DriveFileResult(DriveFile file) {
-            this.file = file;
-        }
-
-        public Status getStatus() {
-            return Status.RESULT_SUCCESS;
+            super(file);
         }
 
         public DriveFile getDriveFile() {
-            return file;
+            return value;
         }
     }
 
-    public static class DriveFolderResult {
-        private final DriveFolder folder;
-
+    public static class DriveFolderResult extends DriveResult<DriveFolder> {
         DriveFolderResult(DriveFolder folder) {
-            this.folder = folder;
-        }
-
-        public Status getStatus() {
-            return Status.RESULT_SUCCESS;
+            super(folder);
         }
 
         public DriveFolder getDriveFolder() {
-            return folder;
+            return value;
         }
     }
 

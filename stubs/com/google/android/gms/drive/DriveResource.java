@@ -12,19 +12,13 @@ public class DriveResource {
         this.id = id;
     }
 
-    public static class MetadataResult {
-        private final Metadata metadata;
-
+    public static class MetadataResult extends DriveResult<Metadata> {
         MetadataResult(Metadata metadata) {
-            this.metadata = metadata;
-        }
-
-        public Status getStatus() {
-            return Status.RESULT_SUCCESS;
+            super(metadata);
         }
 
         public Metadata getMetadata() {
-            return metadata;
+            return value;
         }
     }
 
