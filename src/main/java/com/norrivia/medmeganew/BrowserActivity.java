@@ -222,6 +222,7 @@ public class BrowserActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getSharedPreferences("ARAMALAR", Activity.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         setDetectEnabled(false);
         finish();
     }
@@ -307,7 +308,7 @@ public class BrowserActivity extends Activity implements
                     }
                     if (checkPlayServices()) {
                         gcm = GoogleCloudMessaging.getInstance(BrowserActivity.this);
-                        if (deviceId != null && topic != null) {
+                        if (!deviceId.isEmpty() && !topic.isEmpty()) {
                             new RegisterApp(BrowserActivity.this, gcm, getAppVersion(BrowserActivity.this), browser, deviceId, topic, cleanUrl).execute();
                         } else {
                             token = getRegistrationId(BrowserActivity.this);
@@ -327,6 +328,7 @@ public class BrowserActivity extends Activity implements
                         mapIntent.setPackage("com.google.android.apps.maps");
                         startActivity(mapIntent);
                     } catch (Exception e) {
+                        Toast.makeText(BrowserActivity.this, "Harita açılamadı: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     return true;
                 }
@@ -510,7 +512,8 @@ public class BrowserActivity extends Activity implements
 
     private void saveFileToDrive() {
         if (mIsSavedFolder == false) {
-            prepareFolder();
+            prepareFolder(); //klasor hazir olunca resmi yukler
+            return;
         } else {
             deleteFiles();
         }
@@ -526,6 +529,7 @@ public class BrowserActivity extends Activity implements
                     OutputStream outputStream = result.getDriveContents().getOutputStream();
                     ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
                     Bitmap btmp = getResizedBitmap(image,PHOTO_HEIGHT,PHOTO_WIDTH);
+                    mBitmapToSave = btmp; //asil resim recycle edildi, tekrar denemede kucultulen kullanilir
                     btmp.compress(Bitmap.CompressFormat.JPEG, 50, bitmapStream);
                     outputStream.write(bitmapStream.toByteArray());
                 } catch (IOException e) {
@@ -602,7 +606,7 @@ public class BrowserActivity extends Activity implements
     }
 
     /**
-     * Scales the photo down when both sides exceed the given bounds.
+     * Scales the photo down, keeping its aspect ratio, when both sides exceed the given bounds.
      */
     public Bitmap getResizedBitmap(Bitmap image, int maxHeight, int maxWidth) {
         int width = image.getWidth();
@@ -630,7 +634,8 @@ public class BrowserActivity extends Activity implements
         Matrix matrix = new Matrix();
         if(scaleWidth != 0.0f && scaleHeight != 0.0f)
         {
-            matrix.postScale(scaleWidth, scaleHeight);
+            float scale = Math.min(scaleWidth, scaleHeight);
+            matrix.postScale(scale, scale);
             Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
             image.recycle();
             return resizedBitmap;
@@ -665,9 +670,9 @@ public class BrowserActivity extends Activity implements
                                     if (n.contains(getResources().getString(R.string.FOLDER_NAME)) == false) {
                                     } else { //nesneyi buldu.
                                         mCurrentFolder = mdb.get(i).getDriveId();
-                                        deleteFiles();
                                         isFolderExist = true;
                                         mIsSavedFolder = true;
+                                        saveFileToDrive();
                                         break;
                                     }
                                 }
@@ -804,6 +809,7 @@ public class BrowserActivity extends Activity implements
                         //klasor olusturuldu
                         mCurrentFolder = result.getDriveFolder().getDriveId();
                         mIsSavedFolder = true;
+                        saveFileToDrive();
                     } catch (Exception e){
                         Toast.makeText(BrowserActivity.this, " addFolderCallback : " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }

@@ -300,7 +300,7 @@ public class BrowserActivityTest {
         if (result == null) {
             Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (FileOutputStream photo = new FileOutputStream(output.getPath())) {
-                Bitmap.createBitmap(3840, 2160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+                Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
             }
         }
         controller.pause();
@@ -333,7 +333,7 @@ public class BrowserActivityTest {
         assertEquals(4, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         String cameraFileId = uploadPhoto(0, null);
         Bitmap scaled = photoInDrive(cameraFileId);
-        assertEquals(1920, scaled.getWidth());
+        assertEquals(1440, scaled.getWidth());
         assertEquals(1080, scaled.getHeight());
 
         controller.pause().stop().destroy();
@@ -347,9 +347,9 @@ public class BrowserActivityTest {
     @Test
     public void photosAreScaledOnlyWhenBothSidesExceedTheBounds() {
         launch(null);
-        Bitmap portrait = activity.getResizedBitmap(Bitmap.createBitmap(2160, 3840, Bitmap.Config.ARGB_8888), 1080, 1920);
+        Bitmap portrait = activity.getResizedBitmap(Bitmap.createBitmap(3000, 4000, Bitmap.Config.ARGB_8888), 1080, 1920);
         assertEquals(1080, portrait.getWidth());
-        assertEquals(1920, portrait.getHeight());
+        assertEquals(1440, portrait.getHeight());
         Bitmap panorama = Bitmap.createBitmap(4000, 1000, Bitmap.Config.ARGB_8888);
         assertSame(panorama, activity.getResizedBitmap(panorama, 1080, 1920));
     }

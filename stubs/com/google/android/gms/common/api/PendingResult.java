@@ -1,6 +1,9 @@
-// Stand-in for Google Play services' PendingResult: the stand-ins finish their work at once,
-// so the result is ready for await() and a callback is called back at once.
+// Stand-in for Google Play services' PendingResult: the stand-ins finish their work at once, so the
+// result is ready for await(); as in Play services, a callback is called back later on the main thread.
 package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class PendingResult<R> {
     private final R result;
@@ -14,6 +17,6 @@ public class PendingResult<R> {
     }
 
     public void setResultCallback(ResultCallback<? super R> callback) {
-        callback.onResult(result);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
     }
 }
