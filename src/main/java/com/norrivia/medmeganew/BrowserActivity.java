@@ -42,7 +42,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveContents;
@@ -66,8 +65,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 public class BrowserActivity extends Activity implements
         SharedPreferences.OnSharedPreferenceChangeListener
@@ -109,7 +106,6 @@ public class BrowserActivity extends Activity implements
         setDetectEnabled(true);
         CameraOn = false;
         mIsSavedFolder = false;
-        List<String> list = new ArrayList<String>();
         browser = (WebView)findViewById(R.id.wvBrowser);
         browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         browser.getSettings().setBuiltInZoomControls(true);
@@ -452,7 +448,6 @@ public class BrowserActivity extends Activity implements
                 if (resultCode == RESULT_OK && data != null) {
                     mImageCaptureUri = data.getData();
                     try {
-                        String path = mImageCaptureUri.getPath();
                         mBitmapToSave = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageCaptureUri);
                     } catch (FileNotFoundException e) {
                         Toast.makeText(this, "PICK_FROM_FILE HATA " + e.getMessage(), Toast.LENGTH_LONG).show();
