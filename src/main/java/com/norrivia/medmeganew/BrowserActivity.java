@@ -501,7 +501,7 @@ public class BrowserActivity extends Activity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Toast.makeText(this,"GoogleApiClient connection suspended", Toast.LENGTH_LONG).show();
     }
 
@@ -713,7 +713,7 @@ public class BrowserActivity extends Activity implements
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
-    private void setDetectEnabled(boolean b) {
+    private void setDetectEnabled(boolean enabled) {
         // getting permissions if necessary
         if (!isPermissionGranted()) {
             ActivityCompat.requestPermissions(this,
@@ -734,16 +734,16 @@ public class BrowserActivity extends Activity implements
                     1);
         }
 
-        if (b){
+        if (enabled){
             if (isPermissionGranted())
                 startService(callReceiverService);
         } else
             stopService(callReceiverService);
     }
     private boolean isPermissionGranted() {
-        int callPhonePermissionCheck = ContextCompat.checkSelfPermission(this,android.Manifest.permission.READ_PHONE_STATE);
+        int readPhoneStatePermissionCheck = ContextCompat.checkSelfPermission(this,android.Manifest.permission.READ_PHONE_STATE);
         int readLogPermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_CALL_LOG);
-        if (callPhonePermissionCheck == PackageManager.PERMISSION_GRANTED || readLogPermissionCheck == PackageManager.PERMISSION_GRANTED ) {
+        if (readPhoneStatePermissionCheck == PackageManager.PERMISSION_GRANTED || readLogPermissionCheck == PackageManager.PERMISSION_GRANTED ) {
             return true;
         }
         return false;
