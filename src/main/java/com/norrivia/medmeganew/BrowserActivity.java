@@ -106,7 +106,7 @@ public class BrowserActivity extends Activity implements
         setDetectEnabled(true);
         CameraOn = false;
         mIsSavedFolder = false;
-        browser = (WebView)findViewById(R.id.wvBrowser);
+        browser = findViewById(R.id.wvBrowser);
         browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         browser.getSettings().setBuiltInZoomControls(true);
         browser.setWebViewClient(new GeoWebViewClient());
@@ -120,7 +120,7 @@ public class BrowserActivity extends Activity implements
         else
             browser.loadUrl(getResources().getString(R.string.MAIN_URL));
         //aniden herhangi bir sebeble internet gider gelirse tekrar reload için.
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setColorSchemeColors(Color.GRAY, Color.GREEN, Color.BLUE, Color.RED, Color.CYAN);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
