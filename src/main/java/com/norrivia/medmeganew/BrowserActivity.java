@@ -95,7 +95,7 @@ public class BrowserActivity extends Activity implements
     GoogleCloudMessaging gcm;
     String token;
     public static final String PROPERTY_REG_ID = "registration_id";
-    private static final String PROPERTY_APP_VERSION = "appVersion";
+    public static final String PROPERTY_APP_VERSION = "appVersion";
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

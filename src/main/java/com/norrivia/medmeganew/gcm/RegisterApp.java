@@ -40,7 +40,7 @@ public class RegisterApp extends AsyncTask<Void, Void, String> {
             String token = gcm.register(context.getString(R.string.SENDER_ID));
             context.getSharedPreferences(BrowserActivity.class.getSimpleName(), Context.MODE_PRIVATE).edit()
                     .putString(BrowserActivity.PROPERTY_REG_ID, token)
-                    .putInt("appVersion", appVersion)
+                    .putInt(BrowserActivity.PROPERTY_APP_VERSION, appVersion)
                     .commit();
             return token;
         } catch (IOException e) {
